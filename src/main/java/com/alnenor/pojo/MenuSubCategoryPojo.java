@@ -1,0 +1,40 @@
+package com.alnenor.pojo;
+
+import java.util.ArrayList;
+
+/**
+ * One subcategory, holding its name, its id and the foods within it.
+ */
+public class MenuSubCategoryPojo {
+    String MenuSubCatInfoName = "",  MenuSubCatInfoId = "";
+
+    public String getMenuSubCatInfoName() {
+        return MenuSubCatInfoName;
+    }
+
+    public void setMenuSubCatInfoName(String menuSubCatInfoName) {
+        MenuSubCatInfoName = menuSubCatInfoName;
+    }
+
+    public ArrayList<MenuSubCatFoodPojo> getSubCatFoodPojo() {
+        return SubCatFoodPojo;
+    }
+
+    public void setSubCatFoodPojo(ArrayList<MenuSubCatFoodPojo> subCatFoodPojo) {
+        SubCatFoodPojo = subCatFoodPojo;
+    }
+
+    /**
+     * Unlike the other list fields this one has no initializer, but as an object field it still
+     * starts null.
+     */
+    ArrayList<MenuSubCatFoodPojo> SubCatFoodPojo;
+
+    public String getMenuSubCatInfoId() {
+        return MenuSubCatInfoId;
+    }
+
+    public void setMenuSubCatInfoId(String menuSubCatInfoId) {
+        MenuSubCatInfoId = menuSubCatInfoId;
+    }
+}
