@@ -72,7 +72,7 @@ public class SocketManager {
             // Runs before either constructor body. If the URI fails to parse, the exception is
             // swallowed and mSocket stays null, so every later call on it throws a
             // NullPointerException.
-            mSocket = IO.socket("https://orders.example/chat");
+            mSocket = IO.socket(System.getProperty("socket.url", "https://orders.example/chat"));
             // Once connected, the client reconnects by itself after a drop. onConnectMessage fires
             // again on each reconnect, so the room is rejoined.
             mSocket.io().reconnection(true);

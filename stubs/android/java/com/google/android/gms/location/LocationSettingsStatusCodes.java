@@ -1,0 +1,11 @@
+package com.google.android.gms.location;
+
+/**
+ * Stand-in for Google Play services' LocationSettingsStatusCodes (the device service is not on
+ * this host).
+ */
+public final class LocationSettingsStatusCodes {
+
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+}
