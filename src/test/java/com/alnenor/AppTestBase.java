@@ -1,20 +1,39 @@
 package com.alnenor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alnenor.activities.HomeActivity;
+import com.alnenor.activities.login.LoginActivity;
+import com.alnenor.socket.SocketHandler;
 
 import com.alnenor.stubs.BackendStandIn;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +58,15 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void setUpDevice() {
+    public void setUpDevice() throws Exception {
+        // The app's shared socket outlives a test's application in Robolectric's sandbox; each test
+        // starts with none, as a new app process does.
+        Field shared = SocketHandler.class.getDeclaredField("myInstance");
+        shared.setAccessible(true);
+        if (shared.get(null) != null) {
+            ((SocketHandler) shared.get(null)).getSocketManager().disconnect();
+            shared.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -52,6 +79,52 @@ public abstract class AppTestBase {
     protected static void setLocationOn(boolean on) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** Opens the screen the app started last, as Android would, and checks it is the one expected. */
+    protected static <T extends Activity> T open(Class<T> screen) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Signs in on the login screen and opens Home. */
+    protected static HomeActivity signIn(String email, String password) {
+        return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
+    }
+
+    protected static HomeActivity signIn(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.activity_login_ET_email)).setText(email);
+        ((EditText) login.findViewById(R.id.activity_login_ET_password)).setText(password);
+        login.findViewById(R.id.activity_login_BTN_login).performClick();
+        return open(HomeActivity.class);
+    }
+
+    /** The message of the alert shown last. */
+    protected static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof MaterialDialog) {
+            return ((MaterialDialog) dialog).getContentView().getText().toString();
+        }
+        return ((TextView) dialog.findViewById(R.id.custom_dialog_library_TXT_message)).getText().toString();
+    }
+
+    /** The visible texts of a screen, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Runs the main looper (where Volley and socket answers land) until the condition holds. */
