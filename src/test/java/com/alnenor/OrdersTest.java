@@ -1,0 +1,119 @@
+package com.alnenor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alnenor.activities.HomeActivity;
+import com.alnenor.activities.tracking.ActivityRequestPage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest extends AppTestBase {
+
+    private static final String EMAIL = "owner@spicegarden.example", PASSWORD = "Garden123";
+
+    private static ListView showList(HomeActivity home, int tabId, int listId) {
+        waitFor(() -> home.findViewById(tabId) != null);
+        home.findViewById(tabId).performClick();
+        waitFor(() -> home.findViewById(listId) != null && ((ListView) home.findViewById(listId)).getAdapter() != null);
+        ListView list = home.findViewById(listId);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    private static View row(ListView list, String orderId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(orderId)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(orderId + " not listed");
+    }
+
+    private static ActivityRequestPage orderPage(String orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityRequestPage.class).putExtra("order_id", orderId);
+        return Robolectric.buildActivity(ActivityRequestPage.class, intent).setup().get();
+    }
+
+    private static JSONObject storedOrder(String orderId) throws Exception {
+        synchronized (backend.data()) {
+            JSONArray orders = backend.data().getJSONArray("orders");
+            for (int i = 0; i < orders.length(); i++) {
+                if (orders.getJSONObject(i).getString("order_id").equals(orderId)) {
+                    return orders.getJSONObject(i);
+                }
+            }
+        }
+        throw new AssertionError(orderId + " not stored");
+    }
+
+    @Test
+    public void ordersTabListsNewAndOutForDeliveryOrdersAndARowOpensItsOrder() {
+        HomeActivity home = signIn(EMAIL, PASSWORD);
+        home.onComplete(home.findViewById(R.id.activity_home_RV_neworder));
+        ListView newOrders = showList(home, R.id.fragment_new_order_TXT_new, R.id.neworder_listview);
+        assertEquals(View.GONE, row(newOrders, "ORD-1015").findViewById(R.id.cardViewneworder_status).getVisibility());
+        assertEquals("Accepted Order", ((TextView) row(newOrders, "ORD-1013").findViewById(R.id.neworderlist_status)).getText().toString());
+
+        ListView outForDelivery = showList(home, R.id.fragment_new_order_TXT_out_for_delivery, R.id.outdelivery_listview);
+        assertEquals(2, outForDelivery.getAdapter().getCount());
+        outForDelivery.performItemClick(row(outForDelivery, "ORD-1012"), 0, 0);
+        ActivityRequestPage page = open(ActivityRequestPage.class);
+        TextView status = page.findViewById(R.id.activity_request_page_TXT_status);
+        waitFor(() -> status.getText().length() > 0);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("Order ORD-1012"));
+        assertEquals(View.GONE, page.findViewById(R.id.activity_request_page_LAY_actions).getVisibility());
+    }
+
+    @Test
+    public void acceptingANewOrderClosesThePageAndStoresIt() throws Exception {
+        signIn(EMAIL, PASSWORD);
+        ActivityRequestPage page = orderPage("ORD-1016");
+        View actions = page.findViewById(R.id.activity_request_page_LAY_actions);
+        waitFor(() -> actions.getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.activity_request_page_BTN_accept).performClick();
+        waitFor(page::isFinishing);
+        assertEquals("accepted", storedOrder("ORD-1016").getString("status"));
+    }
+
+    @Test
+    public void rejectingANewOrderSendsTheChosenReason() throws Exception {
+        signIn(EMAIL, PASSWORD);
+        ActivityRequestPage page = orderPage("ORD-1017");
+        View actions = page.findViewById(R.id.activity_request_page_LAY_actions);
+        waitFor(() -> actions.getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.activity_request_page_BTN_reject).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
+        reasons.setSelectedIndex(1);
+        reasons.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(page::isFinishing);
+        JSONObject order = storedOrder("ORD-1017");
+        assertEquals("rejected", order.getString("status"));
+        assertEquals(backend.data().getJSONArray("cancel_reasons").getJSONObject(1).getString("reason"), order.getString("reason"));
+    }
+
+    @Test
+    public void anUnknownOrderShowsTheServerError() {
+        signIn(EMAIL, PASSWORD);
+        orderPage("ORD-9999");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !alertText().isEmpty());
+        assertEquals("Order not found", alertText());
+    }
+}
