@@ -51,6 +51,15 @@ public class OrdersTest extends AppTestBase {
         return Robolectric.buildActivity(ActivityRequestPage.class, intent).setup().get();
     }
 
+    /** Signs in and opens a new order's page, waiting for its Accept and Reject. */
+    private static ActivityRequestPage newOrderPage(String orderId) {
+        signIn(EMAIL, PASSWORD);
+        ActivityRequestPage page = orderPage(orderId);
+        View actions = page.findViewById(R.id.activity_request_page_LAY_actions);
+        waitFor(() -> actions.getVisibility() == View.VISIBLE);
+        return page;
+    }
+
     private static JSONObject storedOrder(String orderId) throws Exception {
         synchronized (backend.data()) {
             JSONArray orders = backend.data().getJSONArray("orders");
@@ -83,10 +92,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void acceptingANewOrderClosesThePageAndStoresIt() throws Exception {
-        signIn(EMAIL, PASSWORD);
-        ActivityRequestPage page = orderPage("ORD-1016");
-        View actions = page.findViewById(R.id.activity_request_page_LAY_actions);
-        waitFor(() -> actions.getVisibility() == View.VISIBLE);
+        ActivityRequestPage page = newOrderPage("ORD-1016");
         page.findViewById(R.id.activity_request_page_BTN_accept).performClick();
         waitFor(page::isFinishing);
         assertEquals("accepted", storedOrder("ORD-1016").getString("status"));
@@ -94,10 +100,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void rejectingANewOrderSendsTheChosenReason() throws Exception {
-        signIn(EMAIL, PASSWORD);
-        ActivityRequestPage page = orderPage("ORD-1017");
-        View actions = page.findViewById(R.id.activity_request_page_LAY_actions);
-        waitFor(() -> actions.getVisibility() == View.VISIBLE);
+        ActivityRequestPage page = newOrderPage("ORD-1017");
         page.findViewById(R.id.activity_request_page_BTN_reject).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
