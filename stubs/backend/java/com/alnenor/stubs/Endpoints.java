@@ -769,7 +769,8 @@ final class Endpoints {
                 .put("res_image", restaurant.getString("image"))
                 .put("owner_name", restaurant.getString("owner"))
                 .put("email", restaurant.getString("email"))
-                .put("rest_status", restaurant.getString("status"))
+                // The app reads rest_status as online/offline (its availability toggle), like availability.
+                .put("rest_status", restaurant.getString("availability"))
                 .put("availability", restaurant.getString("availability"))
                 .put("currency_code", restaurant.getString("currency_code"))
                 .put("currency_symbol", restaurant.getString("currency_symbol"))
