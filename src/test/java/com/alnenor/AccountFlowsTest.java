@@ -7,12 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** Sign in, forgot password, change password and the account tab, through their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,17 +84,6 @@ public class AccountFlowsTest extends AppTestBase {
     }
 
     /** A finger tap on a RippleView: its listener fires once the ripple has been drawn to its end. */
-    private static void tap(View ripple) {
-        long now = SystemClock.uptimeMillis();
-        ripple.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ripple.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(ripple.getWidth(), ripple.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
-            ripple.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
     @Test
     public void signInStoresTheRestaurantAndOpensHome() throws Exception {
         signIn(EMAIL, PASSWORD);

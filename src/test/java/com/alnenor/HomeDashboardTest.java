@@ -11,12 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,17 +59,6 @@ public class HomeDashboardTest extends AppTestBase {
             R.id.activity_home_TXT_menu, R.id.activity_home_TXT_account};
 
     /** A tap on a RippleView: touch down and up, then the frames of its ripple until it completes. */
-    private static void tap(View ripple) {
-        long t = SystemClock.uptimeMillis();
-        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 100; frame++) {
-            ripple.draw(canvas);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(HomeActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }

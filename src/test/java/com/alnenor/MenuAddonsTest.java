@@ -2,19 +2,14 @@ package com.alnenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -46,17 +41,6 @@ import java.util.List;
 public class MenuAddonsTest extends AppTestBase {
 
     /** A tap on a RippleView: touch down and up, then the frames of its ripple until it completes. */
-    private static void tap(View ripple) {
-        long t = SystemClock.uptimeMillis();
-        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ripple.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 100; frame++) {
-            ripple.draw(canvas);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The innermost list row that shows this text. */
     private static View row(View view, String text) {
         if (view instanceof ViewGroup) {

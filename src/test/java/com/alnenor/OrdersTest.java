@@ -75,7 +75,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void ordersTabListsNewAndOutForDeliveryOrdersAndARowOpensItsOrder() {
         HomeActivity home = signIn(EMAIL, PASSWORD);
-        home.onComplete(home.findViewById(R.id.activity_home_RV_neworder));
+        tap(home.findViewById(R.id.activity_home_RV_neworder));
         ListView newOrders = showList(home, R.id.fragment_new_order_TXT_new, R.id.neworder_listview);
         assertEquals(View.GONE, row(newOrders, "ORD-1015").findViewById(R.id.cardViewneworder_status).getVisibility());
         assertEquals("Accepted Order", ((TextView) row(newOrders, "ORD-1013").findViewById(R.id.neworderlist_status)).getText().toString());
