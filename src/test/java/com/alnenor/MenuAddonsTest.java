@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -157,10 +155,7 @@ public class MenuAddonsTest extends AppTestBase {
                 food.put("name", "Mango Lassi (large)");
             }
             SwipeRefreshLayout refresh = home.findViewById(R.id.activity_menu_LAY_refresh);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
+            pullToRefresh(refresh);
             waitFor(() -> row(home.findViewById(R.id.content_frame), "Mango Lassi (large)") != null);
             assertFalse(refresh.isRefreshing());
         } finally {

@@ -91,6 +91,36 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void outForDeliveryShowsTheEmptyLabelUntilAPullFindsAnOrder() throws Exception {
+        JSONObject order = storedOrder("ORD-1012"), other = storedOrder("ORD-1011");
+        try {
+            synchronized (backend.data()) {
+                order.put("status", "delivered");
+                other.put("status", "delivered");
+            }
+            HomeActivity home = signIn(EMAIL, PASSWORD);
+            tap(home.findViewById(R.id.activity_home_RV_neworder));
+            waitFor(() -> home.findViewById(R.id.fragment_new_order_TXT_out_for_delivery) != null);
+            home.findViewById(R.id.fragment_new_order_TXT_out_for_delivery).performClick();
+            waitFor(() -> home.findViewById(R.id.outdeliverylist_nodata_tv) != null
+                    && home.findViewById(R.id.outdeliverylist_nodata_tv).getVisibility() == View.VISIBLE);
+
+            synchronized (backend.data()) {
+                order.put("status", "picked_up");
+            }
+            pullToRefresh(home.findViewById(R.id.activity_outofdelivery_LAY_refresh));
+            ListView list = home.findViewById(R.id.outdelivery_listview);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            assertEquals(View.GONE, home.findViewById(R.id.outdeliverylist_nodata_tv).getVisibility());
+        } finally {
+            synchronized (backend.data()) {
+                order.put("status", "picked_up");
+                other.put("status", "picked_up");
+            }
+        }
+    }
+
+    @Test
     public void acceptingANewOrderClosesThePageAndStoresIt() throws Exception {
         ActivityRequestPage page = newOrderPage("ORD-1016");
         page.findViewById(R.id.activity_request_page_BTN_accept).performClick();
