@@ -13,16 +13,16 @@ public class SessionManager {
 
     private static final String PREF_NAME = "RestaurantSession";
 
-    public static final String KEY_EMAIL = "email";
+    private static final String KEY_EMAIL = "email";
     public static final String KEY_DRIVERID = "driverid";
-    public static final String KEY_NAME = "name";
-    public static final String KEY_IMAGE = "image";
-    public static final String KEY_COUNTRY_CODE = "countrycode";
-    public static final String KEY_PHONE = "phone";
-    public static final String KEY_EXTRA = "extra";
-    public static final String KEY_CURRENCY_CODE = "currencycode";
-    public static final String KEY_CURRENCY_SYMBOL = "currencysymbol";
-    public static final String KEY_GCM_ID = "gcmId";
+    private static final String KEY_NAME = "name";
+    private static final String KEY_IMAGE = "image";
+    private static final String KEY_COUNTRY_CODE = "countrycode";
+    private static final String KEY_PHONE = "phone";
+    private static final String KEY_EXTRA = "extra";
+    private static final String KEY_CURRENCY_CODE = "currencycode";
+    private static final String KEY_CURRENCY_SYMBOL = "currencysymbol";
+    private static final String KEY_GCM_ID = "gcmId";
 
     private SharedPreferences myPreferences;
 
