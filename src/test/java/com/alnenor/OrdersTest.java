@@ -1,6 +1,7 @@
 package com.alnenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alnenor.activities.HomeActivity;
 import com.alnenor.activities.tracking.ActivityRequestPage;
+import com.alnenor.utils.PkDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,8 +131,16 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
-    public void rejectingANewOrderSendsTheChosenReason() throws Exception {
+    public void rejectingANewOrderNeedsAReasonAndSendsTheChosenOne() throws Exception {
         ActivityRequestPage page = newOrderPage("ORD-1017");
+        page.findViewById(R.id.activity_request_page_BTN_reject).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PkDialog && !alertText().isEmpty());
+        assertEquals("Choose a reason for rejecting the order", alertText());
+        assertFalse(page.isFinishing());
+        assertEquals("new", storedOrder("ORD-1017").getString("status"));
+
         page.findViewById(R.id.activity_request_page_BTN_reject).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -118,7 +118,8 @@ public class ActivityRequestPage extends ActivityHockeyApp implements View.OnCli
     }
 
     /**
-     * Lists the service's cancel reasons; the one chosen goes with the rejection.
+     * Lists the service's cancel reasons; the one chosen goes with the rejection (none chosen: the
+     * service refuses it, and the alert says so).
      */
     private void chooseRejectReason() {
         post(ServiceConstant.cancel_reasons_Url, orderParams(), new ServiceRequest.ServiceListener() {
@@ -146,7 +147,7 @@ public class ActivityRequestPage extends ActivityHockeyApp implements View.OnCli
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     try {
                                         HashMap<String, String> aParams = orderParams();
-                                        aParams.put("reason", aReasons.getJSONObject(dialog.getSelectedIndex()).getString("id"));
+                                        aParams.put("reason", dialog.getSelectedIndex() < 0 ? "" : aReasons.getJSONObject(dialog.getSelectedIndex()).getString("id"));
                                         post(ServiceConstant.reject_Order_Url, aParams, closeOnSuccess());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
