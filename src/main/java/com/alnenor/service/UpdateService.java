@@ -8,7 +8,8 @@ import com.alnenor.socket.SocketManager;
 import com.alnenor.socket.SocketHandler;
 
 /**
- * Started at sign-in and stopped at logout; keeps the shared socket connected meanwhile.
+ * Started at sign-in and stopped at logout; keeps the shared socket connected meanwhile, and lets it
+ * go when stopped.
  */
 public class UpdateService extends Service {
 
@@ -19,6 +20,12 @@ public class UpdateService extends Service {
             aManager.connect();
         }
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        SocketHandler.getInstance(this).getSocketManager().disconnect();
+        super.onDestroy();
     }
 
     @Override
