@@ -10,18 +10,21 @@ import android.widget.TextView;
 
 import com.alnenor.activities.HomeActivity;
 import com.alnenor.activities.login.LoginActivity;
+import com.alnenor.utils.PkDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
  * The start command (mvn test -Dtest=AppRun [-Demail=... -Dpassword=...]): runs the app against the
- * backend stand-in, launching it as Android does, and prints where it lands.
+ * backend stand-in, launching it as Android does, and prints where it lands (signed in: what Home
+ * shows; refused: the alert).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun extends AppTestBase {
@@ -41,7 +44,13 @@ public class AppRun extends AppTestBase {
 
         String email = System.getProperty("email");
         if (email != null && screen instanceof LoginActivity) {
-            HomeActivity home = signIn((LoginActivity) screen, email, System.getProperty("password", ""));
+            submitLogin((LoginActivity) screen, email, System.getProperty("password", ""));
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() instanceof PkDialog);
+            if (shadowOf(app).peekNextStartedActivity() == null) {
+                System.out.println("Sign-in refused, Login shows: " + alertText());
+                return;
+            }
+            HomeActivity home = open(HomeActivity.class);
             TextView totalOrders = home.findViewById(R.id.activity_dashboard_TXT_total_order_values);
             waitFor(() -> totalOrders.getText().length() > 0);
             System.out.println("Signed in, Home shows: " + texts(home.findViewById(R.id.content_frame)));

@@ -121,10 +121,15 @@ public abstract class AppTestBase {
     }
 
     protected static HomeActivity signIn(LoginActivity login, String email, String password) {
+        submitLogin(login, email, password);
+        return open(HomeActivity.class);
+    }
+
+    /** Types the email and password on the login screen and taps its sign-in button. */
+    protected static void submitLogin(LoginActivity login, String email, String password) {
         ((EditText) login.findViewById(R.id.activity_login_ET_email)).setText(email);
         ((EditText) login.findViewById(R.id.activity_login_ET_password)).setText(password);
         login.findViewById(R.id.activity_login_BTN_login).performClick();
-        return open(HomeActivity.class);
     }
 
     /** The message of the alert shown last. */
