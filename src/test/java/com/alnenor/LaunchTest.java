@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -50,6 +52,14 @@ public class LaunchTest extends AppTestBase {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
 
         shadowOf(splash).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(LoginActivity.class.getName(), launchAndWait(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceWithoutGpsStillGoesOnFromTheSplash() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).removeProvider(LocationManager.GPS_PROVIDER);
+        SplashActvity splash = Robolectric.buildActivity(SplashActvity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), launchAndWait(splash).getComponent().getClassName());
     }
 }

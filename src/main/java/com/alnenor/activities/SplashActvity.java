@@ -261,10 +261,11 @@ public class SplashActvity extends ActivityHockeyApp implements GoogleApiClient.
 			@Override
 			public void onResult(LocationSettingsResult result1) {
 				final Status status = result1.getStatus();
-				// Status codes other than SUCCESS and RESOLUTION_REQUIRED, such as settings being
-				// unchangeable, leave the user stuck on the splash screen.
+				// Any status other than RESOLUTION_REQUIRED, such as settings being unchangeable,
+				// goes on to the next screen as SUCCESS does.
 				switch (status.getStatusCode()) {
 					case LocationSettingsStatusCodes.SUCCESS:
+					default:
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
