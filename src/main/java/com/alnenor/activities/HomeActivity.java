@@ -564,8 +564,8 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             // latestVersion stays null when the page could not be fetched or the selector matched
-            // nothing, and in that case no dialog is shown.
-            if (latestVersion != null) {
+            // nothing, and in that case no dialog is shown; nor is one shown on a closing screen.
+            if (latestVersion != null && !isFinishing()) {
                 // Any textual difference counts as outdated, including a store version older than
                 // the installed one, because the strings are compared ignoring case rather than
                 // ordered as versions.
