@@ -408,7 +408,7 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
     private void PostRequest_Dashboard(String Url) {
 
         if (!myDialog.isShowing()) {
-            myDialog.dismiss();
+            myDialog.show();
         }
 
         System.out.println("--PostRequest_Dashboard---- Url----" + Url);
@@ -466,6 +466,9 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (myDialog.isShowing()) {
+                        myDialog.dismiss();
+                    }
                 }
 
             }
