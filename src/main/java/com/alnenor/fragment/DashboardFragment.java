@@ -188,20 +188,21 @@ public class DashboardFragment extends FragmentHockeyApp implements DatePickerDi
                         DecimalFormat aDecimalFormat = new DecimalFormat("#.##");
                         aDecimalFormat.setMaximumFractionDigits(2);
                         // total_billing arrives as a string and is parsed to a double; a
-                        // non-numeric value throws NumberFormatException, which the JSONException
-                        // handler below does not catch.
+                        // non-numeric value throws NumberFormatException, caught below.
                         myCurrentBillingTXT.setText(mySession.getRestDetails().getRestaurantCurrencySymbol() + " " + aDecimalFormat.format(Double.parseDouble(aResponseObject.getString("total_billing"))));
                         mySummaryTXT.setText(mySession.getRestDetails().getRestaurantCurrencySymbol() + " " + aDecimalFormat.format(Double.parseDouble(aResponseObject.getString("total_billing"))));
                     } else {
                         RTEHelper.showResponseErrorAlert(getActivity(), aObject.getString("errors"));
                     }
-                    // The progress dialog is dismissed only after a parse without a JSONException;
-                    // if parsing fails, it stays open.
+                    // The progress dialog is dismissed here, or below when parsing fails.
                     if (aDialog.isShowing()) {
                         aDialog.dismiss();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    if (aDialog.isShowing()) {
+                        aDialog.dismiss();
+                    }
                 }
             }
 
@@ -556,6 +557,9 @@ public class DashboardFragment extends FragmentHockeyApp implements DatePickerDi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (myDialog.isShowing()) {
+                        myDialog.dismiss();
+                    }
                 }
             }
 
