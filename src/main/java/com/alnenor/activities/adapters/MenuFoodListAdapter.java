@@ -167,13 +167,16 @@ public class MenuFoodListAdapter extends BaseAdapter {
                     } else {
                         RTEHelper.showResponseErrorAlert(myContext, aObject.getString("errors"));
                     }
-                    // On a JSONException this is skipped, so a reply that isn't valid JSON or
-                    // lacks "status" leaves the progress dialog open.
+                    // On a JSONException (a reply that isn't valid JSON or lacks "status") the
+                    // catch below dismisses it instead.
                     if (aDialog.isShowing()) {
                         aDialog.dismiss();
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (aDialog.isShowing()) {
+                        aDialog.dismiss();
+                    }
                 }
             }
 

@@ -201,13 +201,15 @@ public class MenuSubCatExpandabeAdapter extends BaseExpandableListAdapter {
                     } else {
                         RTEHelper.showResponseErrorAlert(myContext, aObject.getString("errors"));
                     }
-                    // Reached only after a parse succeeds; a JSONException skips it and the dialog
-                    // stays on screen.
+                    // Reached only after a parse succeeds; a JSONException dismisses it below.
                     if (aDialog.isShowing()) {
                         aDialog.dismiss();
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (aDialog.isShowing()) {
+                        aDialog.dismiss();
+                    }
                 }
             }
 
