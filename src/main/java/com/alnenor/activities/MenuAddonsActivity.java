@@ -162,8 +162,8 @@ public class MenuAddonsActivity extends ActivityHockeyApp {
 							myParentAddonPojo.add(aParentPojo);
 						}
 						
-						// getJSONArray throws if "base_pack" is missing, which aborts the parse in
-						// the catch below and leaves the dialog showing.
+						// getJSONArray throws if "base_pack" is missing, which aborts the parse;
+						// the catch below closes the dialog.
 						JSONArray aBasePackMainArray = aObject.getJSONArray("base_pack");
 						if(aBasePackMainArray.length()>0)
 						{
@@ -222,13 +222,15 @@ public class MenuAddonsActivity extends ActivityHockeyApp {
 					// shown; with an empty list loadData does nothing.
 					loadData(myParentAddonPojo);
 					
-					// The dialog is dismissed only on a successful parse; a JSONException skips
-					// this and leaves it open.
+					// The dialog is dismissed here on a successful parse, and in the catch below
+					// on a JSONException.
 					if (aDialog.isShowing())
 						aDialog.dismiss();
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					if (aDialog.isShowing())
+						aDialog.dismiss();
 				}
 			}
 			

@@ -203,7 +203,7 @@ public class MenuFragment extends FragmentHockeyApp {
                         }
                         // "list" and "mainCategories" are required. If either is missing,
                         // getJSONObject throws, the recommended group already added stays, the
-                        // dialog is not dismissed and loadData is skipped.
+                        // catch closes the dialog and loadData is skipped.
                         JSONObject aResponseObject = aObject.getJSONObject("list");
                         JSONArray aMainCategoriesArray = aResponseObject.getJSONArray("mainCategories");
                         for (int i = 0; i < aMainCategoriesArray.length(); i++) {
@@ -280,8 +280,8 @@ public class MenuFragment extends FragmentHockeyApp {
                     } else {
                         RTEHelper.showResponseErrorAlert(getActivity(), aObject.getString("errors"));
                     }
-                    // The dialog closes only after parsing completes. On a JSONException it stays
-                    // open and loadData does not run.
+                    // The dialog closes after parsing completes. On a JSONException the catch below
+                    // closes it and loadData does not run.
                     if (aDialog.isShowing()) {
                         aDialog.dismiss();
                     }
@@ -290,6 +290,9 @@ public class MenuFragment extends FragmentHockeyApp {
                     loadData(aMainMenuList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (aDialog.isShowing()) {
+                        aDialog.dismiss();
+                    }
                 }
             }
 
