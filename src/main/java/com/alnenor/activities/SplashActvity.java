@@ -63,6 +63,7 @@ public class SplashActvity extends ActivityHockeyApp implements GoogleApiClient.
 	private SharedPreference mySession;
 
 	private GoogleApiClient myGoogleApiClient;
+	private final Handler myHandler = new Handler();
 	private LocationRequest myLocationRequest;
 	private PendingResult<LocationSettingsResult> myResult;
     private SessionManager sessionManager;
@@ -171,9 +172,9 @@ public class SplashActvity extends ActivityHockeyApp implements GoogleApiClient.
 		}
 
 
-		// Waits SPLASH_TIME before the permission check; the Handler is not cancelled, so it also
-		// fires if the activity is stopped meanwhile.
-		new Handler().postDelayed(new Runnable() {
+		// Waits SPLASH_TIME before the permission check; onStop cancels it, and the next onStart
+		// posts it again.
+		myHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -266,7 +267,7 @@ public class SplashActvity extends ActivityHockeyApp implements GoogleApiClient.
 				switch (status.getStatusCode()) {
 					case LocationSettingsStatusCodes.SUCCESS:
 					default:
-						new Handler().postDelayed(new Runnable() {
+						myHandler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
@@ -338,6 +339,18 @@ public class SplashActvity extends ActivityHockeyApp implements GoogleApiClient.
 			default:
 				break;
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		myHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		myGoogleApiClient.disconnect();
+		super.onDestroy();
 	}
 
 	@Override

@@ -41,6 +41,10 @@ public class GoogleApiClient {
         });
     }
 
+    /** The stand-in holds no connection, so there is nothing to let go of. */
+    public void disconnect() {
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(@Nullable Bundle bundle);
 
