@@ -590,8 +590,9 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
                         myDialog.dismiss();
                 }
                 catch (JSONException e) {
-                    // On a JSON error the progress dialog is left showing.
                     e.printStackTrace();
+                    if (myDialog.isShowing())
+                        myDialog.dismiss();
                 }
 
 
@@ -740,6 +741,8 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    if (aDialog.isShowing())
+                        aDialog.dismiss();
                 }
 
 

@@ -206,6 +206,10 @@ public class ChangePasswordActvity extends ActivityHockeyApp implements View.OnC
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					if(myDialog.isShowing())
+					{
+						myDialog.dismiss();
+					}
 				}
 			}
 

@@ -621,6 +621,9 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
                 } catch (JSONException e) {
                     // A malformed response or a missing key lands here. No alert is shown for it.
                     e.printStackTrace();
+                    if (myDialog.isShowing()) {
+                        myDialog.dismiss();
+                    }
                 }
             }
 
@@ -1135,6 +1138,9 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (aDialog.isShowing()) {
+                        aDialog.dismiss();
+                    }
                 }
 
             }
