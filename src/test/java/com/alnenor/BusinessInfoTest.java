@@ -118,6 +118,27 @@ public class BusinessInfoTest extends AppTestBase {
         assertEquals("03:30 AM", text(screen, R.id.activity_business_info_TXT_end_time_tuesday));
     }
 
+    /** Wednesday and Thursday come with no slot: Wednesday's times are picked, Thursday keeps none. */
+    @Test
+    public void daysSentWithNoSlotArePickedAndSaved() throws Exception {
+        synchronized (backend.data()) {
+            JSONArray hours = backend.data().getJSONObject("business").getJSONArray("working_hours");
+            hours.getJSONObject(2).put("slots", new JSONArray());
+            hours.getJSONObject(3).put("slots", new JSONArray());
+        }
+        NewBusinessInfoActivity screen = business(accountTab());
+        pick(screen, R.id.activity_business_info_RPV_end_time_wednesday, 18, 0);
+        pick(screen, R.id.activity_business_info_RPV_start_time_wednesday, 8, 30);
+        assertEquals("08:30 AM", text(screen, R.id.activity_business_info_TXT_start_time_wednesday));
+        screen.findViewById(R.id.actvity_business_info_BTN_save_for_timings).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertEquals("Your business details have been saved.", alertText());
+        JSONArray hours = business().getJSONArray("working_hours");
+        assertEquals(today(8, 30), Instant.parse(slot(hours.getJSONObject(2), "start_time")));
+        assertEquals(today(18, 0), Instant.parse(slot(hours.getJSONObject(2), "end_time")));
+        assertEquals(0, hours.getJSONObject(3).getJSONArray("slots").length());
+    }
+
     @Test
     public void endBeforeStartAndPreparationTimeRules() throws Exception {
         HomeActivity home = accountTab();

@@ -986,8 +986,8 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
 
         ArrayList<BusinessSlotInfo> aMondaySlotInfoList = new ArrayList<BusinessSlotInfo>();
         BusinessSlotInfo aMondaySlot = new BusinessSlotInfo();
-        // The slot is sent whether or not the day is open or whole day, so every day needs an
-        // "HH:mm" string here.
+        // The slot is sent whether or not the day is open or whole day, unless the day has no
+        // "HH:mm" times at all (see submitValues).
         aMondaySlot.setBusinessSlotStartTime(getFinalDateValue(myMondayStartTimeStr));
         aMondaySlot.setBusinessSlotEndTIme(getFinalDateValue(myMondayEndTimeStr));
         aMondaySlotInfoList.add(aMondaySlot);
@@ -1107,6 +1107,10 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
             jsonParams.put("working_hours[" + i + "][selected]", aUpdateInfoList.get(i).getBusinessUpdateSelected());
             jsonParams.put("working_hours[" + i + "][day]", aUpdateInfoList.get(i).getBusinessUpdateDay());
             for (int k = 0; k < aUpdateInfoList.get(i).getSlotInfo().size(); k++) {
+                BusinessSlotInfo aSlot = (BusinessSlotInfo) aUpdateInfoList.get(i).getSlotInfo().get(k);
+                // A day with no time (sent with no slot and none picked) goes back with no slot.
+                if (aSlot.getBusinessSlotStartTime().length() == 0 && aSlot.getBusinessSlotEndTIme().length() == 0)
+                    continue;
                 jsonParams.put("working_hours[" + i + "][slots][" + k + "][start_time]", ((BusinessSlotInfo) aUpdateInfoList.get(i).getSlotInfo().get(k)).getBusinessSlotStartTime());
                 jsonParams.put("working_hours[" + i + "][slots][" + k + "][end_time]", ((BusinessSlotInfo) aUpdateInfoList.get(i).getSlotInfo().get(k)).getBusinessSlotEndTIme());
 
@@ -1189,7 +1193,9 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
 
     private String getFinalDateValue(String aTimeStr) {
         // Expects "HH:mm". Hour and minute are parsed as integers, so a string without a colon or
-        // with non-digit parts throws.
+        // with non-digit parts throws. An empty time (a day sent with no slot) stays empty.
+        if (aTimeStr.length() == 0)
+            return "";
         String[] aSplitStr = aTimeStr.split(":");
         Calendar aCalendar = Calendar.getInstance();
         // Seconds are set to 0, but milliseconds keep the value from getInstance(). Only the date
@@ -1215,7 +1221,8 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
     private void showFromTimePicker(String aTimeStr) {
 
         try {
-            String[] aSplitStr = aTimeStr.split(":");
+            // An empty stored time (a day sent with no slot) opens the picker at 00:00.
+            String[] aSplitStr = (aTimeStr.length() == 0 ? "00:00" : aTimeStr).split(":");
             // The false argument opens the picker in 12 hour mode, even though the preset comes
             // from the 24 hour string.
             TimePickerDialog tpd = TimePickerDialog.newInstance(NewBusinessInfoActivity.this, Integer.parseInt(aSplitStr[0]), Integer.parseInt(aSplitStr[1]), false);
@@ -1364,10 +1371,17 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
         if (aToTimestr.equalsIgnoreCase("24:00")) {
             aFromTimestr = "00:00";
         }
+        // An empty stored time (a day sent with no slot) bounds nothing.
+        if (aFromTimestr.length() == 0) {
+            aFromTimestr = "00:00";
+        }
+        if (aToTimestr.length() == 0) {
+            aToTimestr = "23:59";
+        }
 
         String pattern = "HH:mm";
-        // Both strings are parsed with "HH:mm". A parse failure, such as an empty stored time,
-        // drops to the final return false with no alert.
+        // Both strings are parsed with "HH:mm". A parse failure drops to the final return false
+        // with no alert.
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 
         try {
@@ -1433,8 +1447,7 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
                 isWeekDayStartFlag = true;
                 isWeekDayEndFlag = false;
 
-                // Opens the picker preset to the stored time. With an empty stored time no picker
-                // appears.
+                // Opens the picker preset to the stored time, or to 00:00 when none is stored.
                 showFromTimePicker(myMondayStartTimeStr);
                 myDayCountStr = "0";
                 break;
