@@ -69,7 +69,7 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
     private int myWeekDayFromTimeHours=0,myWeekDayFromTimeMinute=0,myWeekDayToTimeHours=0,myWeekDayToTimeMinute=0;
     /**
      * Each string stays empty until the server response fills it or a valid pick is stored, and
-     * the picker and upload both split it on ':'.
+     * the picker and upload split a filled one on ':'.
      */
     private String  myWeekDayFromTimeStr="",myWeekDayToTimeStr="",myWeekEndFromTimeStr="",myWeekEndToTimeStr="";
     /**
@@ -269,9 +269,10 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
      */
     private void showFromTimePicker(String aTimeStr) {
         try {
-            String[] aSplitStr = aTimeStr.split(":");
-            // The text must look like "H:mm". An empty or malformed value makes the parse throw,
-            // the catch swallows it, and no picker is shown.
+            // An empty stored time (no block from the server) opens the picker at 00:00.
+            String[] aSplitStr = (aTimeStr.length()==0 ? "00:00" : aTimeStr).split(":");
+            // The text must look like "H:mm". A malformed value makes the parse throw, the catch
+            // swallows it, and no picker is shown.
             TimePickerDialog tpd = TimePickerDialog.newInstance(BusinessInfoActvity.this, Integer.parseInt(aSplitStr[0]), Integer.parseInt(aSplitStr[1]), false);
             tpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
             tpd.show(getFragmentManager(), "Timepickerdialog");
@@ -375,6 +376,15 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
                 aFromTimestr="00:00";
 
 
+            }
+            // An empty stored time (no block from the server) bounds nothing.
+            if(aFromTimestr.length()==0)
+            {
+                aFromTimestr="00:00";
+            }
+            if(aToTimestr.length()==0)
+            {
+                aToTimestr="23:59";
             }
             String pattern = "HH:mm";
             // Both strings are parsed as times on the same day, so the order is plain clock order.
@@ -554,9 +564,8 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
                         // later when the times are uploaded.
                         myServerOffset=Long.parseLong(aObject.getString("server_offset"));
 
-                        // Either block may be absent. The matching strings then stay empty, so
-                        // that slot cannot be opened in the picker or uploaded until a time is
-                        // picked.
+                        // Either block may be absent. The matching strings then stay empty: the
+                        // picker opens at 00:00 and an unpicked slot is uploaded empty.
                         if(aObject.has("week_days"))
                         {
                             JSONObject aWeekDayObject=aObject.getJSONObject("week_days");
@@ -702,8 +711,8 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
         HashMap<String, String> jsonParams = new HashMap<String, String>();
 
         jsonParams.put("rest_id", mySession.getRestDetails().getRestaurantId());
-        // Each time string must be "H:mm" before it is sent. An empty one makes getFinalDateValue
-        // throw.
+        // Each time string is "H:mm", or empty when no time was loaded or picked; an empty one is
+        // sent empty.
         jsonParams.put("wd_from_time", getFinalDateValue(myWeekDayFromTimeStr));
         jsonParams.put("wd_end_time", getFinalDateValue(myWeekDayToTimeStr));
         jsonParams.put("we_from_time", getFinalDateValue(myWeekEndFromTimeStr));
@@ -762,6 +771,8 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
      */
     private String getFinalDateValue(String aTimeStr)
     {
+        if(aTimeStr.length()==0)
+            return "";
         String[] aSplitStr=aTimeStr.split(":");
         Calendar aCalendar =Calendar.getInstance();
         // Today's year, month and day are kept, so the upload always carries the current date.
