@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -239,6 +240,10 @@ public class AccountFlowsTest extends AppTestBase {
         TextView name = home.findViewById(R.id.activity_account_TXT_rest_name);
         waitFor(() -> name.getText().toString().equals("Spice Garden"));
         assertEquals("12 Market Street, Springfield", ((TextView) home.findViewById(R.id.activity_account_TXT_rest_address)).getText().toString());
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().remove(SharedPreference.RESTAURANTDETAILS).commit();
+        tap(home.findViewById(R.id.activity_home_RV_account));
+        waitFor(() -> new SharedPreference(app()).getRestDetails() != null);
+        assertEquals("rest-1001", new SharedPreference(app()).getRestDetails().getRestaurantId());
         home.findViewById(R.id.activity_account_LAY_change_password).performClick();
         assertEquals(ChangePasswordActvity.class.getName(), nextStarted());
         home.findViewById(R.id.activity_account_LAY_business).performClick();

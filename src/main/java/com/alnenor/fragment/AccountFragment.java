@@ -146,9 +146,8 @@ public class AccountFragment extends FragmentHockeyApp implements View.OnClickLi
      */
     private void submitLogoutDetail() {
         HashMap<String, String> jsonParams = new HashMap<>();
-        // This needs the stored restaurant details to be non-null, because the restaurant id is
-        // read from them without a check.
-        jsonParams.put("rest_id", mySession.getRestDetails().getRestaurantId());
+        // The restaurant id is the signed-in one from the session, stored details or not.
+        jsonParams.put("rest_id", mySessionManager.getUserDetails().get(SessionManager.KEY_DRIVERID));
         jsonParams.put("type", "android");
         myRequest = new ServiceRequest(getActivity());
         myRequest.makeServiceRequest("https://api.food-delivery.example/mobile/restaurant/logout", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
@@ -235,7 +234,9 @@ public class AccountFragment extends FragmentHockeyApp implements View.OnClickLi
      */
     private void getAppInfo() {
         HashMap<String, String> jsonParams = new HashMap<>();
-        jsonParams.put("restaurantId", mySession.getRestDetails().getRestaurantId());
+        // The signed-in restaurant's id is read from the session, so details can be fetched when
+        // none are stored.
+        jsonParams.put("restaurantId", mySessionManager.getUserDetails().get(SessionManager.KEY_DRIVERID));
         jsonParams.put("type", "restaurant");
         myRequest = new ServiceRequest(getActivity());
         myRequest.makeServiceRequest("https://api.food-delivery.example/mobile/users/app_info", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
@@ -259,7 +260,7 @@ public class AccountFragment extends FragmentHockeyApp implements View.OnClickLi
                             aRestInfo.setRestaurantImage(aRestObject.getString("res_image"));
                             // The id is kept from the current session rather than read from the
                             // response, because the response object is never asked for one.
-                            aRestInfo.setRestaurantId(mySession.getRestDetails().getRestaurantId());
+                            aRestInfo.setRestaurantId(mySessionManager.getUserDetails().get(SessionManager.KEY_DRIVERID));
                             aRestInfo.setRestaurantOwner(aRestObject.getString("owner_name"));
                             aRestInfo.setRestaurantEmail(aRestObject.getString("email"));
                             aRestInfo.setRestaurantStatus(aRestObject.getString("rest_status"));
