@@ -121,7 +121,7 @@ public class AccountFlowsTest extends AppTestBase {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             login.findViewById(R.id.activity_login_TXT_forgot_password).performClick();
             ForgotPasswordActvity forgot = open(ForgotPasswordActvity.class);
-            type(forgot, R.id.activity_forgot_password_ET_email, EMAIL);
+            type(forgot, R.id.activity_forgot_password_ET_email, EMAIL + " ");
             expectAlert(forgot, R.id.activity_forgot_password_BTN_submit, "An OTP has been sent to " + EMAIL);
             pressOk();
             ForgotPasswordOTPActivity otp = open(ForgotPasswordOTPActivity.class);

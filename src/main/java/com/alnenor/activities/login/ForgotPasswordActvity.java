@@ -199,7 +199,7 @@ public class ForgotPasswordActvity extends ActivityHockeyApp implements View.OnC
                                     // ForgotPasswordOTPActivity reads the email under the key
                                     // "email_entered", so the two keys must stay identical.
                                     Intent aForgotEmailIntent= new Intent(ForgotPasswordActvity.this,ForgotPasswordOTPActivity.class);
-                                    aForgotEmailIntent.putExtra("email_entered",myEmailET.getText().toString());
+                                    aForgotEmailIntent.putExtra("email_entered",getEditTextValue(myEmailET));
                                     // This activity is not finished here. It stays on the back
                                     // stack until the OTP screen finishes it through myActivity.
                                     startActivity(aForgotEmailIntent);

@@ -126,7 +126,7 @@ public class ForgotPasswordOTPActivity extends ActivityHockeyApp implements View
         } else if (getEditTextValue(myNewPasswordET).length() == 0) {
             myNewPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ForgotPasswordOTPActivity.this, getResources().getString(R.string.error_enter_password));
-        } else if (!isValidPassword(myNewPasswordET.getText().toString())) {
+        } else if (!isValidPassword(getEditTextValue(myNewPasswordET))) {
             myNewPasswordET.requestFocus();
             RTEHelper.showErrorAlert(this, getResources().getString(R.string.error_enter_new_password_type));
         }else if (getEditTextValue(myConfirmPasswordET).length() == 0) {
