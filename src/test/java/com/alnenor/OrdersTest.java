@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alnenor.activities.HomeActivity;
 import com.alnenor.activities.tracking.ActivityRequestPage;
 import com.alnenor.utils.PkDialog;
+import com.alnenor.utils.ProgressLoading;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,7 +97,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
-    public void outForDeliveryShowsTheEmptyLabelUntilAPullFindsAnOrder() throws Exception {
+    public void outForDeliveryPullsShowTheOrdersThereAreAndTheEmptyLabelWhenNoneAre() throws Exception {
         JSONObject order = storedOrder("ORD-1012"), other = storedOrder("ORD-1011");
         try {
             synchronized (backend.data()) {
@@ -114,12 +118,69 @@ public class OrdersTest extends AppTestBase {
             ListView list = home.findViewById(R.id.outdelivery_listview);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
             assertEquals(View.GONE, home.findViewById(R.id.outdeliverylist_nodata_tv).getVisibility());
+
+            synchronized (backend.data()) {
+                order.put("status", "delivered");
+            }
+            pullToRefresh(home.findViewById(R.id.activity_outofdelivery_LAY_refresh));
+            waitFor(() -> home.findViewById(R.id.outdeliverylist_nodata_tv).getVisibility() == View.VISIBLE);
+            assertEquals(0, list.getAdapter().getCount());
         } finally {
             synchronized (backend.data()) {
                 order.put("status", "picked_up");
                 other.put("status", "picked_up");
             }
         }
+    }
+
+    @Test
+    public void newOrdersOpenedOfflineLoadOnAPullOnceOnlineAndEmptyWhenNoneAreLeft() throws Exception {
+        HomeActivity home = signIn(EMAIL, PASSWORD);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(home.findViewById(R.id.activity_home_RV_neworder));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PkDialog);
+        assertEquals(home.getString(R.string.alert_nointernet_message), alertText());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        pullToRefresh(home.findViewById(R.id.activity_neworder_LAY_refresh));
+        ListView list = home.findViewById(R.id.neworder_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        String orders;
+        synchronized (backend.data()) {
+            orders = backend.data().getJSONArray("orders").toString();
+            for (int i = 0; i < backend.data().getJSONArray("orders").length(); i++) {
+                backend.data().getJSONArray("orders").getJSONObject(i).put("status", "delivered");
+            }
+        }
+        try {
+            pullToRefresh(home.findViewById(R.id.activity_neworder_LAY_refresh));
+            waitFor(() -> home.findViewById(R.id.list_nodata_tv).getVisibility() == View.VISIBLE);
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            synchronized (backend.data()) {
+                backend.data().put("orders", new JSONArray(orders));
+            }
+        }
+    }
+
+    @Test
+    public void switchingListsBeforeTheyAnswerLeavesNoSpinnerUp() {
+        HomeActivity home = signIn(EMAIL, PASSWORD);
+        // The stand-in answers once this lock is let go, after the user has left the first two lists.
+        synchronized (backend.data()) {
+            tap(home.findViewById(R.id.activity_home_RV_neworder));
+            waitFor(() -> home.findViewById(R.id.neworder_listview) != null);
+            home.findViewById(R.id.fragment_new_order_TXT_out_for_delivery).performClick();
+            waitFor(() -> home.findViewById(R.id.neworder_listview) == null && home.findViewById(R.id.outdelivery_listview) != null);
+            home.findViewById(R.id.fragment_new_order_TXT_new).performClick();
+            waitFor(() -> home.findViewById(R.id.outdelivery_listview) == null && home.findViewById(R.id.neworder_listview) != null);
+        }
+        ListView list = home.findViewById(R.id.neworder_listview);
+        waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressLoading && d.isShowing()));
     }
 
     @Test

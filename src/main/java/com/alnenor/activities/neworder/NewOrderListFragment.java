@@ -98,8 +98,7 @@ public class NewOrderListFragment extends FragmentHockeyApp {
     private void classAndWidgetIntialize(View aView) {
 
         cd = new ConnectionDetector(getActivity());
-        // Connectivity is checked once, here. Later swipes reuse this value and do not check
-        // again.
+        // Connectivity is checked here for the first load; each swipe checks it again.
         isInternetPresent = cd.isConnectingToInternet();
         session = new SessionManager(getActivity());
         myDialog = new ProgressLoading(getActivity());
@@ -160,6 +159,7 @@ public class NewOrderListFragment extends FragmentHockeyApp {
                     @Override
                     public void run() {
 
+                        isInternetPresent = cd.isConnectingToInternet();
                         getNewOrderData();
 
                         mySwipeRefreshLayout.finishRefresh();
@@ -206,6 +206,12 @@ public class NewOrderListFragment extends FragmentHockeyApp {
         mRequest.makeServiceRequest(Url, Request.Method.POST, params, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
+                // A reply that comes after the user left this list only closes the dialog.
+                if (!isAdded()) {
+                    if (myDialog.isShowing())
+                        myDialog.dismiss();
+                    return;
+                }
                 try {
                     JSONObject mainobject = new JSONObject(response);
                     System.out.println("-----PostRequest_NewOrder_URL--Response-----" + mainobject.toString(1));
@@ -227,11 +233,10 @@ public class NewOrderListFragment extends FragmentHockeyApp {
                         Object checkobj = responseobject.get("order_list");
                         if (checkobj instanceof JSONArray) {
                             JSONArray orderArray = responseobject.getJSONArray("order_list");
-                            // The old rows are cleared only when a non-empty array arrives. An
-                            // empty array shows the no-data label but keeps the previous rows in
-                            // arraylist_order.
+                            // The old rows are cleared for every array; an empty one shows the
+                            // no-data label over an empty list.
+                            arraylist_order.clear();
                             if (orderArray.length() > 0) {
-                                arraylist_order.clear();
                                 for (int i = 0; i < orderArray.length(); i++) {
                                     JSONObject orderobj = orderArray.getJSONObject(i);
                                     NewOrder_Pojo pojo = new NewOrder_Pojo();
@@ -241,8 +246,8 @@ public class NewOrderListFragment extends FragmentHockeyApp {
                                     pojo.setPrice(orderobj.getString("price"));
                                     pojo.setOrder_time(orderobj.getString("order_time"));
                                     // Every field is read with getString, so a missing key throws
-                                    // JSONException. That skips the rest of the list and the
-                                    // dialog dismissal below.
+                                    // JSONException. That skips the rest of the list; the catch
+                                    // below still closes the dialog.
                                     pojo.setStatus(orderobj.getString("status"));
                                     arraylist_order.add(pojo);
                                 }
@@ -255,6 +260,8 @@ public class NewOrderListFragment extends FragmentHockeyApp {
 
                             } else {
                                 nodata_tv.setVisibility(View.VISIBLE);
+                                if (adapter != null)
+                                    adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -262,12 +269,13 @@ public class NewOrderListFragment extends FragmentHockeyApp {
                         String Smessage = mainobject.getString("errors");
                         Alert(getResources().getString(R.string.alert_sorry_label_title), Smessage);
                     }
-                    // Dismissal sits after all parsing, so it does not run when parsing throws.
                     if (myDialog.isShowing())
                         myDialog.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (myDialog.isShowing())
+                        myDialog.dismiss();
                 }
             }
 

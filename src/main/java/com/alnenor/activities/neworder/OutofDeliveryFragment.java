@@ -92,7 +92,7 @@ public class OutofDeliveryFragment extends FragmentHockeyApp {
         // The session, dialog and views must be ready before getOutOfDeliveryData, which reads
         // restaurant_id and uses the dialog.
         cd = new ConnectionDetector(getActivity());
-        // Connectivity is checked only once, when the view is built; swipes reuse this result.
+        // Connectivity is checked here for the first load; each swipe checks it again.
         isInternetPresent = cd.isConnectingToInternet();
         session = new SessionManager(getActivity());
         mySwipeRefreshLayout = (MaterialRefreshLayout) aView.findViewById(R.id.activity_outofdelivery_LAY_refresh);
@@ -142,6 +142,7 @@ public class OutofDeliveryFragment extends FragmentHockeyApp {
                     @Override
                     public void run() {
 
+                        isInternetPresent = cd.isConnectingToInternet();
                         getOutOfDeliveryData();
 
                         mySwipeRefreshLayout.finishRefresh();
@@ -188,6 +189,12 @@ public class OutofDeliveryFragment extends FragmentHockeyApp {
         mRequest.makeServiceRequest(Url, Request.Method.POST, params, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
+                // A reply that comes after the user left this list only closes the dialog.
+                if (!isAdded()) {
+                    if (myDialog.isShowing())
+                        myDialog.dismiss();
+                    return;
+                }
                 try {
                     JSONObject mainobject = new JSONObject(response);
                     System.out.println("-----PostRequest_OutDelivery_URL--Response-----" + mainobject.toString(1));
@@ -200,10 +207,10 @@ public class OutofDeliveryFragment extends FragmentHockeyApp {
                         // unchanged.
                         if (checkobj instanceof JSONArray) {
                             JSONArray orderArray = responseobject.getJSONArray("order_list");
-                            // Rows are replaced only by a non-empty array; an empty array shows
-                            // the no-data label over the old rows.
+                            // The old rows are cleared for every array; an empty one shows the
+                            // no-data label over an empty list.
+                            arraylist_order.clear();
                             if (orderArray.length() > 0) {
-                                arraylist_order.clear();
                                 for (int i = 0; i < orderArray.length(); i++) {
                                     JSONObject orderobj = orderArray.getJSONObject(i);
                                     NewOrder_Pojo pojo = new NewOrder_Pojo();
@@ -222,6 +229,8 @@ public class OutofDeliveryFragment extends FragmentHockeyApp {
 
                             } else {
                                 nodata_tv.setVisibility(View.VISIBLE);
+                                if (adapter != null)
+                                    adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -229,12 +238,13 @@ public class OutofDeliveryFragment extends FragmentHockeyApp {
                         String Smessage = mainobject.getString("errors");
                         Alert(getResources().getString(R.string.alert_sorry_label_title), Smessage);
                     }
-                    // Runs only when parsing completes; a JSONException leaves the dialog showing.
                     if (myDialog.isShowing())
                         myDialog.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (myDialog.isShowing())
+                        myDialog.dismiss();
                 }
             }
 
