@@ -130,6 +130,14 @@ public class PushTest extends AppTestBase {
         assertTrue(alert.isFinishing());
     }
 
+    @Test
+    public void pushAlertWithAnAmountInACurrencyNoLocaleUsesOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushNotificationPage.class).putExtra("Action", "admin_notification")
+                .putExtra("Message", "Refund sent").putExtra("amount", "25").putExtra("Currencycode", "MVR");
+        PushNotificationPage alert = Robolectric.buildActivity(PushNotificationPage.class, intent).setup().get();
+        assertTrue(texts(alert.getWindow().getDecorView()).contains("Refund sent"));
+    }
+
     private static PushNotificationPage alert(String action, String jobId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushNotificationPage.class)
                 .putExtra("Action", action).putExtra("JobId", jobId).putExtra("Message", "Order news");

@@ -233,10 +233,10 @@ public class PushNotificationPage extends ActivityHockeyApp implements CommonVal
             Message_Tv.setText(message + " : " + Str_JobId);
 
         }
-        // With a code such as "USD", Amount becomes the locale's symbol followed by the raw amount
+        // With a code such as "USD", Amount becomes the currency symbol followed by the raw amount
         // string, for example "$" + "25".
         if (currencycode != null) {
-            Currency currency = Currency.getInstance(getLocale(currencycode));
+            Currency currency = Currency.getInstance(currencycode);
             Amount = currency.getSymbol() + Str_amount;
         }
     }
@@ -287,8 +287,7 @@ public class PushNotificationPage extends ActivityHockeyApp implements CommonVal
 
                         try {
                             JSONObject sjon = new JSONObject(response);
-                            // The status value is not checked; any JSON reply leads to logout,
-                            // while unparsable JSON leaves the user logged in and the alert open.
+                            // The status value is not checked; any reply leads to logout.
                             sjon.getString("status");
                             if (isMyServiceRunning(UpdateService.class)) {
                                 Intent serviceIntent = new Intent(PushNotificationPage.this, UpdateService.class);
@@ -298,12 +297,14 @@ public class PushNotificationPage extends ActivityHockeyApp implements CommonVal
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onErrorListener();
                         }
                     }
 
                     @Override
                     public void onErrorListener() {
                         // A network failure still logs the user out locally.
+                        stopService(new Intent(PushNotificationPage.this, UpdateService.class));
                         forceLogout();
                     }
                 });

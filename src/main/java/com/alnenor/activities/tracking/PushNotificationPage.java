@@ -211,10 +211,10 @@ public class PushNotificationPage extends ActivityHockeyApp implements CommonVal
             Textview_alert_header.setText(getResources().getString(R.string.label_pushnotification_canceled));
 			Message_Tv.setText(message+" : "+Str_JobId);
         }
-        // Only when a currency code is present; getLocale may return null, and
-        // Currency.getInstance(null) throws.
+        // Only when a currency code is present; the currency is found by its code, so one that is
+        // no locale's default currency is found too.
         if(currency_code != null){
-            Currency currencycode = Currency.getInstance(getLocale(currency_code));
+            Currency currencycode = Currency.getInstance(currency_code);
             // Symbol plus raw amount with no formatting, e.g. "$" and "25" give "$25".
             Amount = currencycode.getSymbol()+ Str_amount;
 
@@ -269,8 +269,8 @@ public class PushNotificationPage extends ActivityHockeyApp implements CommonVal
 						try {
 							jobjt = new JSONObject(response);
 							String status = jobjt.getString("status");
-							// Any response that parses as JSON logs out locally, whatever its
-							// status value.
+							// Any response logs out locally, whatever its status value; one that
+							// is not JSON goes through onErrorListener below.
 							mySession.clearPreference();
 							// The update service is stopped so it does not keep running after
 							// logout.
@@ -282,12 +282,14 @@ public class PushNotificationPage extends ActivityHockeyApp implements CommonVal
 							forceLogout();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onErrorListener();
 						}
 
 					}
 
 					@Override
 					public void onErrorListener() {
+						stopService(new Intent(PushNotificationPage.this, UpdateService.class));
 						forceLogout();
 					}
 				});
