@@ -453,8 +453,9 @@ public class SocketManager {
     }
 
     /**
-     * Each off(...) call removes only the exact listener instance passed in. EVENT_USER_TRACKING
-     * and EVENT_ORDER_UPDATED are not removed here.
+     * Each off(...) call removes only the exact listener instance passed in.
+     * EVENT_RESTAURANT_TRACKING, EVENT_USER_TRACKING and EVENT_ORDER_UPDATED are not removed here:
+     * connect() does not add them back, so tracking set up before connect() stays.
      */
     private void removeListener() {
         try {
@@ -463,7 +464,6 @@ public class SocketManager {
             mSocket.off(Socket.EVENT_DISCONNECT, onDisconnectMessage);
             mSocket.off(NETWORK_CREATED, onNetworkJoinListener);
             mSocket.off(EVENT_AVAILABILITY, onavailalbilityupdate);
-            mSocket.off(EVENT_RESTAURANT_TRACKING, onupdatelocation);
             mSocket.off(EVENT_ORDER_CREATED_LISTENER, onCreatedOrderSuccessfully);
             mSocket.off(EVENT_DRIVER_LOCATION, onDriverLocation);
             mSocket.off(EVENT_ORDER_REQUEST, onRequest);
