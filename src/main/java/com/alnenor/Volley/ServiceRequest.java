@@ -69,9 +69,9 @@ public class ServiceRequest {
      * @param serviceListener
      */
 
-    public void makeServiceRequest(String url, int method, final HashMap<String, String> param, ServiceListener serviceListener) {
-        // The listener is stored on the instance; a second request on the same object replaces it,
-        // and the earlier request's replies then go to the new listener.
+    public void makeServiceRequest(String url, int method, final HashMap<String, String> param, final ServiceListener serviceListener) {
+        // Each request answers its own listener, even when a later request on this object stores
+        // another one here.
         this.mServiceListener = serviceListener;
         stringRequest = new StringRequest(method, url,
                 //Listen for response
@@ -83,7 +83,7 @@ public class ServiceRequest {
                             // The listener runs before the JSON parse, so a non-JSON body still
                             // reaches it, and any exception the listener throws is swallowed by
                             // the catch below.
-                            mServiceListener.onCompleteListener(response);
+                            serviceListener.onCompleteListener(response);
                             JSONObject jsonResponse = new JSONObject(response);
                             jsonResponse.has("is_dead");
 
@@ -112,7 +112,7 @@ public class ServiceRequest {
                         }
                         // Called for every error type after the empty checks, so callers cannot
                         // tell a timeout from a server error.
-                        mServiceListener.onErrorListener();
+                        serviceListener.onErrorListener();
                     }
                 }
 
