@@ -159,13 +159,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 mySession.setDetailScreenStatus("order_detail");
 
-                // Runs before message gets the status text appended, so the stored alert holds
-                // only the "key0" text, which for this action is still empty.
-                mySession.setDriverAlertData(message,"Accepted Order","normal");
+                // For this action "key0" is the order id, so that is what the stored alert keeps.
+                mySession.setDriverAlertData(aOrderIdStatustr,"Accepted Order","normal");
                 title = getResources().getString(R.string.app_name);
-                // Example: message "" and status "Order 12 accepted" give "\nOrder 12 accepted", a
-                // leading blank line.
-                message = message+"\n"+Job_status_message;
+                // Only the status text is shown, e.g. "Order 12 accepted".
+                message = Job_status_message;
                 resultIntent = new Intent(getApplicationContext(), HomeActivity.class);
                 resultIntent.putExtra("order_id", aOrderIdStatustr);
             } else if(myActionStr != null && myActionStr.equalsIgnoreCase("driver_pickedup")){
