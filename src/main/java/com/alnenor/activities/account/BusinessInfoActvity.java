@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.andexert.library.RippleView;
 import com.alnenor.R;
 import com.alnenor.Volley.ServiceRequest;
@@ -543,7 +544,7 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
 
         // url call..
         myRequest = new ServiceRequest(BusinessInfoActvity.this);
-        myRequest.makeServiceRequest("https://restaurant-api.example/mobile/restaurant/get_business/info",1, jsonParams, new ServiceRequest.ServiceListener()
+        myRequest.makeServiceRequest("https://restaurant-api.example/mobile/restaurant/get_business/info",Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener()
         {
             @Override
             public void onCompleteListener(String response)
@@ -722,7 +723,7 @@ public class BusinessInfoActvity extends ActivityHockeyApp implements View.OnCli
 
         // url call..
         myRequest = new ServiceRequest(BusinessInfoActvity.this);
-        myRequest.makeServiceRequest("https://restaurant-api.example/mobile/restaurant/update_business/info",1, jsonParams, new ServiceRequest.ServiceListener()
+        myRequest.makeServiceRequest("https://restaurant-api.example/mobile/restaurant/update_business/info",Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener()
         {
             @Override
             public void onCompleteListener(String response)

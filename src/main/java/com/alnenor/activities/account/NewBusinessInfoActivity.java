@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.andexert.library.RippleView;
 import com.alnenor.R;
 import com.alnenor.Volley.ServiceRequest;
@@ -330,9 +331,7 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
         jsonParams.put("rest_id", mySession.getRestDetails().getRestaurantId());
         jsonParams.put("client_offset", "" + aClientOffset);
         myRequest = new ServiceRequest(NewBusinessInfoActivity.this);
-        // The second argument, 1, selects the request method used by ServiceRequest. The update
-        // request below passes the same value.
-        myRequest.makeServiceRequest("https://restaurant-api.example/mobile/restaurant/get_business/info", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest("https://restaurant-api.example/mobile/restaurant/get_business/info", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("business", response);
@@ -1121,7 +1120,7 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
         jsonParams.put("efpt", myFoodPreparationET.getText().toString());
 
         myRequest = new ServiceRequest(NewBusinessInfoActivity.this);
-        myRequest.makeServiceRequest("https://restaurant-api.example/mobile/restaurant/update_business/info", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest("https://restaurant-api.example/mobile/restaurant/update_business/info", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("change", response);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.alnenor.R;
 import com.alnenor.Volley.ServiceRequest;
 import com.alnenor.activities.HomeActivity;
@@ -259,8 +260,7 @@ public class PushNotificationPage extends ActivityHockeyApp implements CommonVal
 		jsonParams.put("type", "android");
 
 		myRequest = new ServiceRequest(PushNotificationPage.this);
-		// method 1 is a POST request
-		myRequest.makeServiceRequest("https://api.restaurant.example/mobile/restaurant/logout", 1,
+		myRequest.makeServiceRequest("https://api.restaurant.example/mobile/restaurant/logout", Request.Method.POST,
 				jsonParams, new ServiceRequest.ServiceListener() {
 					@Override
 					public void onCompleteListener(String response) {
