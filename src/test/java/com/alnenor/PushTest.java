@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -78,7 +77,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void orderPushInBackgroundNotifiesAndItsTapOpensTheOrderThroughSplashAndHome() throws Exception {
         signIn(EMAIL, PASSWORD);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         appInBackground();
         push("action", "order_request", "key0", "ORD-1015", "message", "You have a new order");
 
@@ -94,7 +93,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void pushesInForegroundOpenTheirScreen() throws Exception {
         signIn(EMAIL, PASSWORD);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         push("action", "order_request", "key0", "ORD-1015", "key1", "driver-7", "message", "You have a new order");
         assertEquals("ORD-1015", open(ActivityRequestPage.class).getIntent().getStringExtra("order_id"));
 
@@ -108,7 +107,7 @@ public class PushTest extends AppTestBase {
     public void unknownActionsAndPayloadsMissingKeysOpenNothing() throws Exception {
         push("action", "something_new", "key0", "x", "message", "m");
         push("action", "order_request", "message", "no order id");
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         appInBackground();
         push("action", "order_request", "message", "no order id");
         assertNull(postedNotification());
@@ -117,7 +116,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void pushAlertHeaderAndOkFollowTheAction() {
         signIn(EMAIL, PASSWORD);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         PushNotificationPage alert = alert("order_request", "ORD-1015");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.label_pushnotification_newjob), header(alert));
         alert.findViewById(R.id.pushnotification_alert_ok).performClick();

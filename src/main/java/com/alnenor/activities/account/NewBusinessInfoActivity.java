@@ -1106,12 +1106,12 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
             jsonParams.put("working_hours[" + i + "][selected]", aUpdateInfoList.get(i).getBusinessUpdateSelected());
             jsonParams.put("working_hours[" + i + "][day]", aUpdateInfoList.get(i).getBusinessUpdateDay());
             for (int k = 0; k < aUpdateInfoList.get(i).getSlotInfo().size(); k++) {
-                BusinessSlotInfo aSlot = (BusinessSlotInfo) aUpdateInfoList.get(i).getSlotInfo().get(k);
+                BusinessSlotInfo aSlot = aUpdateInfoList.get(i).getSlotInfo().get(k);
                 // A day with no time (sent with no slot and none picked) goes back with no slot.
                 if (aSlot.getBusinessSlotStartTime().length() == 0 && aSlot.getBusinessSlotEndTIme().length() == 0)
                     continue;
-                jsonParams.put("working_hours[" + i + "][slots][" + k + "][start_time]", ((BusinessSlotInfo) aUpdateInfoList.get(i).getSlotInfo().get(k)).getBusinessSlotStartTime());
-                jsonParams.put("working_hours[" + i + "][slots][" + k + "][end_time]", ((BusinessSlotInfo) aUpdateInfoList.get(i).getSlotInfo().get(k)).getBusinessSlotEndTIme());
+                jsonParams.put("working_hours[" + i + "][slots][" + k + "][start_time]", aUpdateInfoList.get(i).getSlotInfo().get(k).getBusinessSlotStartTime());
+                jsonParams.put("working_hours[" + i + "][slots][" + k + "][end_time]", aUpdateInfoList.get(i).getSlotInfo().get(k).getBusinessSlotEndTIme());
 
             }
         }

@@ -120,7 +120,7 @@ public class AddonExpandableListAdapter extends BaseExpandableListAdapter {
                     false);
             aHeaderViewHolder.aTitleTXT = (CustomTextView) aConvertView
                     .findViewById(R.id.layout_inflate_adon_parent_list_item_TXT_title);
-            aHeaderViewHolder.aAddonFirstVW=(View) aConvertView
+            aHeaderViewHolder.aAddonFirstVW=aConvertView
                     .findViewById(R.id.layout_inflate_addon_parent_list_item_Vw_first);
             aHeaderViewHolder.aBasePackTitleTXT=(CustomTextView) aConvertView
                     .findViewById(R.id.layout_inflate_adon_parent_list_item_TXT_basepack);
@@ -165,7 +165,7 @@ public class AddonExpandableListAdapter extends BaseExpandableListAdapter {
                     .findViewById(R.id.layout_inflate_addon_child_list_item_IMG_checkbox);
             aChildViewHolder.aAddonRadioIMG = (ImageView) aConvertView
                     .findViewById(R.id.layout_inflate_addon_child_list_item_IMG_radio);
-            aChildViewHolder.aAddonLastVW=(View) aConvertView
+            aChildViewHolder.aAddonLastVW=aConvertView
                     .findViewById(R.id.layout_inflate_addon_child_list_item_VW);
             aChildViewHolder.myEyeIMG=(ImageView)aConvertView
                     .findViewById(R.id.layout_inflate_addon_child_list_item_IMG_eye);

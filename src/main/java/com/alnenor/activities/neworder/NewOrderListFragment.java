@@ -340,7 +340,7 @@ public class NewOrderListFragment extends FragmentHockeyApp {
                 holder.cardViewneworder_layout = (CardView) view.findViewById(R.id.cardViewneworder_layout);
                 holder.cardViewneworder_status = (CardView) view.findViewById(R.id.cardViewneworder_status);
                 holder.tv_list_status = (TextView) view.findViewById(R.id.neworderlist_status);
-                holder.view1 = (View) view.findViewById(R.id.neworder_adap_view1);
+                holder.view1 = view.findViewById(R.id.neworder_adap_view1);
                 view.setTag(holder);
 
             } else
