@@ -322,13 +322,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * string.
      */
     public String getStringJSON(JSONObject obj, String key) {
-        String a = "";
+        String value = "";
         try {
-            a =  obj.getString(key);
+            value =  obj.getString(key);
         } catch (Exception ex) {
 
         }
-        return a ;
+        return value ;
     }
 
 

@@ -6,11 +6,7 @@ package com.alnenor.ServiceConstant;
  */
 public interface ServiceConstant {
 
-    /**
-     * The constant name says key1 while the value is key0; code matching payloads uses the value,
-     * so keep the string as it stands.
-     */
-    String KEY1_TAG = "key0";
+    String KEY0_TAG = "key0";
     String MESSAGE_TAG = "message";
     String ADMIN_INACTIVE_REST = "r2e_rest_logout";
     String Admin_Cancelled = "admin_cancel";

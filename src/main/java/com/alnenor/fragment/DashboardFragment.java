@@ -464,11 +464,11 @@ public class DashboardFragment extends FragmentHockeyApp implements DatePickerDi
             dpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
             // The to-date cannot lie after today, matching the from-date picker's upper bound.
             dpd.setMaxDate(aCurrentDate);
-            Calendar aMaxCalendar = Calendar.getInstance();
+            Calendar aMinCalendar = Calendar.getInstance();
             // Calendar.set takes a 0-based month, so the 1-based myMonth stored in onDateSet is
-            // reduced by 1 again. Despite its name this calendar is the minimum, not the maximum.
-            aMaxCalendar.set(myYear, myMonth - 1, myDay);
-            dpd.setMinDate(aMaxCalendar);
+            // reduced by 1 again.
+            aMinCalendar.set(myYear, myMonth - 1, myDay);
+            dpd.setMinDate(aMinCalendar);
             dpd.setCancelable(true);
 
             dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");

@@ -263,7 +263,7 @@ public class AddonExpandableListAdapter extends BaseExpandableListAdapter {
      * Asks the server to flip one sub pack's visibility within its base pack, and flips the local
      * flag only after the server reports success.
      */
-    private void updateBasepackVisiblity(String aBasepackIdStr,final int aGroupPosition,final int aChildPosition ) {
+    private void updateBasepackVisiblity(String aSubPackIdStr,final int aGroupPosition,final int aChildPosition ) {
         final ProgressLoading aDialog = new ProgressLoading(myContext);
         if (!aDialog.isShowing()) {
             aDialog.show();
@@ -282,7 +282,7 @@ public class AddonExpandableListAdapter extends BaseExpandableListAdapter {
         // The base pack id comes from the child's parent id, while sub_pack_id is the child's own
         // id passed in.
         jsonParams.put("base_pack_id",myParentAddonPojo.get(aGroupPosition).getAddonChildPojo().get(aChildPosition).getAddonParentId());
-        jsonParams.put("sub_pack_id",aBasepackIdStr);
+        jsonParams.put("sub_pack_id",aSubPackIdStr);
         myRequest = new ServiceRequest(myContext);
         myRequest.makeServiceRequest(aUrlHolderStr, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override

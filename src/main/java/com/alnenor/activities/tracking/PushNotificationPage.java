@@ -295,20 +295,20 @@ public class PushNotificationPage extends ActivityHockeyApp implements CommonVal
 				});
 	}
 	private boolean isMyServiceRunning(Class<?> serviceClass) {
-		boolean bool = false;
+		boolean isRunning = false;
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
 			if (serviceClass.getName().equals(
 					service.service.getClassName())) {
-				bool = true;
+				isRunning = true;
 				break;
 			} else {
-				bool = false;
+				isRunning = false;
 			}
 		}
 
-		return bool;
+		return isRunning;
 	}
 
 	public class RefreshReceiver extends BroadcastReceiver {
