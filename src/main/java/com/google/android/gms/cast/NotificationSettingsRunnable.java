@@ -13,7 +13,7 @@ final class NotificationSettingsRunnable implements Runnable {
     }
 
     @Override
-    public final void run() {
+    public void run() {
         // Settings are captured at construction time, so a later change is not seen by this run.
         CastRemoteDisplayLocalService.updateNotification(this.service, settings);
     }

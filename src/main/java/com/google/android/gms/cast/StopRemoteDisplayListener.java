@@ -18,7 +18,7 @@ final class StopRemoteDisplayListener implements OnCompleteListener<Void> {
     }
 
     @Override
-    public final void onComplete(@NonNull Task<Void> task) {
+    public void onComplete(@NonNull Task<Void> task) {
         if (!task.isSuccessful()) {
             this.service.logStatus("Unable to stop the remote display, result unsuccessful");
         } else {
