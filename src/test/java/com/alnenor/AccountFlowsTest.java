@@ -84,7 +84,6 @@ public class AccountFlowsTest extends AppTestBase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** A finger tap on a RippleView: its listener fires once the ripple has been drawn to its end. */
     @Test
     public void signInStoresTheRestaurantAndOpensHome() throws Exception {
         signIn(EMAIL, PASSWORD);

@@ -223,7 +223,6 @@ public class BusinessInfoTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger tap on a RippleView; it reports completion once its ripple has been drawn out. */
     private static void type(EditText field, String keys) {
         for (char key : keys.toCharArray()) {
             field.append(String.valueOf(key));

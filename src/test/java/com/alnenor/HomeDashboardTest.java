@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -58,7 +57,6 @@ public class HomeDashboardTest extends AppTestBase {
     private static final int[] LABELS = {R.id.activity_home_TXT_dashboard, R.id.activity_home_TXT_neworder,
             R.id.activity_home_TXT_menu, R.id.activity_home_TXT_account};
 
-    /** A tap on a RippleView: touch down and up, then the frames of its ripple until it completes. */
     private static String text(HomeActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
@@ -246,7 +244,7 @@ public class HomeDashboardTest extends AppTestBase {
     public void goingOfflineAsksFirstAndGoingOnlineStoresAtOnce() throws Exception {
         HomeActivity home = home();
         ToggleButton toggle = home.findViewById(R.id.activity_dashboard_TGB_status);
-        SharedPreference session = new SharedPreference(home);
+        SharedPreference prefs = new SharedPreference(home);
         assertTrue(toggle.isChecked());
         toggle.performClick();
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -257,11 +255,11 @@ public class HomeDashboardTest extends AppTestBase {
 
         toggle.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> session.getRestDetails().getRestaurantStatus().equals("0"));
+        waitFor(() -> prefs.getRestDetails().getRestaurantStatus().equals("0"));
         assertEquals("0", restaurant().getString("availability"));
 
         toggle.performClick();
-        waitFor(() -> session.getRestDetails().getRestaurantStatus().equals("1"));
+        waitFor(() -> prefs.getRestDetails().getRestaurantStatus().equals("1"));
         assertEquals("1", restaurant().getString("availability"));
     }
 
@@ -272,9 +270,7 @@ public class HomeDashboardTest extends AppTestBase {
         }
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.activity_login_ET_email)).setText(EMAIL);
-            ((EditText) login.findViewById(R.id.activity_login_ET_password)).setText(PASSWORD);
-            login.findViewById(R.id.activity_login_BTN_login).performClick();
+            submitLogin(login, EMAIL, PASSWORD);
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             HomeActivity home;
             synchronized (backend.data()) { // app_info waits: the toggle as sign-in stored it

@@ -38,7 +38,6 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h3000dp") // every row on screen
 public class MenuAddonsTest extends AppTestBase {
 
-    /** A tap on a RippleView: touch down and up, then the frames of its ripple until it completes. */
     /** The innermost list row that shows this text. */
     private static View row(View view, String text) {
         if (view instanceof ViewGroup) {

@@ -136,14 +136,14 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void newOrdersOpenedOfflineLoadOnAPullOnceOnlineAndEmptyWhenNoneAreLeft() throws Exception {
         HomeActivity home = signIn(EMAIL, PASSWORD);
-        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         tap(home.findViewById(R.id.activity_home_RV_neworder));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PkDialog);
         assertEquals(home.getString(R.string.alert_nointernet_message), alertText());
 
-        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         pullToRefresh(home.findViewById(R.id.activity_neworder_LAY_refresh));
         ListView list = home.findViewById(R.id.neworder_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alnenor.FCM.AppConfig;
 import com.alnenor.FCM.MyFirebaseMessagingService;
 import com.alnenor.activities.HomeActivity;
 import com.alnenor.activities.SplashActvity;
@@ -58,7 +59,7 @@ public class PushTest extends AppTestBase {
 
     private static Notification postedNotification() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(com.alnenor.FCM.AppConfig.NOTIFICATION_ID);
+        return shadowOf(manager).getNotification(AppConfig.NOTIFICATION_ID);
     }
 
     private static String header(PushNotificationPage alert) {
