@@ -210,8 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 showNotificationMessageWithBigImage(getApplicationContext(), title, message, timestamp, resultIntent, imageUrl);
             } else {
 
-                // Actions not matched below (such as admin_cancel's siblings outside this list)
-                // start nothing while the app is in the foreground.
+                // Actions not matched below start nothing while the app is in the foreground.
                 Intent intent;
 
 

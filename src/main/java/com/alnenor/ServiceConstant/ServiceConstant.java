@@ -11,9 +11,6 @@ public interface ServiceConstant {
     String ADMIN_INACTIVE_REST = "r2e_rest_logout";
     String Admin_Cancelled = "admin_cancel";
 
-    /**
-     * ACTION_TAG and ACTION_LABEL both hold "action", so either name reads the same payload field.
-     */
     String ACTION_TAG = "action";
     String ACTION_TAG_JOB_CANCELLED = "job_cancelled";
     String ACTION_TAG_JOB_REQUEST = "order_request";
@@ -31,25 +28,13 @@ public interface ServiceConstant {
     String Driver_Pickedup = "driver_pickedup";
     String Driver_Accepted = "driver_accepted";
     String Admin_Notification = "admin_notification";
-    /**
-     * The value is spelled "driver_deliverd"; matching is by exact string, so correcting the
-     * spelling here alone would stop matching it.
-     */
     String Driver_Delivered = "driver_deliverd";
 
 
-  /**
-   * Every address below repeats the host and path prefix in BASE_URL literally, so a host change
-   * must be made in each line, not just here.
-   */
   String SOCKET_HOST_URL = "https://food-backend.example/chat";
   String BASE_URL = "https://food-backend.example/mobile/";
   String LOGIN_URL = "https://food-backend.example/mobile/restaurant/login";
    String MODEUPDATE_URL = "https://food-backend.example/mobile/user/notification/mode";
-   /**
-    * DASHBOARD_DATA_URL and dashboard_Url point to the same endpoint; changing one leaves the
-    * other on the old address.
-    */
    String DASHBOARD_DATA_URL = "https://food-backend.example/mobile/restaurant/get_dashdata";
     String AVAILABILITY_URL = "https://food-backend.example/mobile/restaurant/availability";
    String LOGOUT_URL = "https://food-backend.example/mobile/restaurant/logout";

@@ -195,7 +195,7 @@ public class AccountFragment extends FragmentHockeyApp implements View.OnClickLi
                 }
             }
 
-            // Network failures are ignored, so the dialog closes and nothing else changes.
+            // Network failures are ignored.
             @Override
             public void onErrorListener() {
             }

@@ -5,10 +5,6 @@ package com.alnenor.pojo;
  * defaults to "".
  */
 public class BillingCycle {
-    /**
-     * The misspelt names BiilingCount and BillingEarinings are matched by the accessor names, so
-     * renaming one means renaming its getter and setter too.
-     */
     String BillingDate="",BiilingCount="",BillingEarinings="",BillingStatus="";
 
     public String getBillingDate() {

@@ -12,7 +12,7 @@ public class MenuFoodPojo {
      */
     String MenuFoodInfoName="",MenuFoodInfoDescription="",MenuFoodInfoSlug="",MenuFoodInfoID="",MenuFoodInfoPrice="",MenuFoodInfoAvatar="",MenuFoodInfoVisibility="";
     /**
-     * Add-on data stays a single raw string here; nothing in this class splits or parses it.
+     * The service's "more" flag: "0" when the food has no add-ons.
      */
     String MenuFoodInfoAddon="";
 

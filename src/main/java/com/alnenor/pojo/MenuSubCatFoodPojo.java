@@ -1,8 +1,7 @@
 package com.alnenor.pojo;
 
 /**
- * One food item inside a subcategory; it mirrors MenuFoodPojo, but its names use "Visiblity" and
- * "Addons", so code handling both types cannot share accessor names.
+ * One food item inside a subcategory; it mirrors MenuFoodPojo.
  */
 public class MenuSubCatFoodPojo {
 
@@ -12,7 +11,7 @@ public class MenuSubCatFoodPojo {
     String MenuSubCatFoodInfoName="",MenuSubCatFoodInfoDescription="",MenuSubCatFoodInfoSlug="",MenuSubCatFoodInfoID="",MenuSubCatFoodInfoPrice="",MenuSubCatFoodInfoAvatar="",MenuSubCatFoodInfoVisiblity="";
 
     /**
-     * Add-on data is kept as an unparsed string.
+     * The service's "more" flag: "0" when the food has no add-ons.
      */
     String MenuSubCatFoodInfoAddons="";
 

@@ -24,10 +24,6 @@ public class MenuSubCategoryPojo {
         SubCatFoodPojo = subCatFoodPojo;
     }
 
-    /**
-     * Unlike the other list fields this one has no initializer, but as an object field it still
-     * starts null.
-     */
     ArrayList<MenuSubCatFoodPojo> SubCatFoodPojo;
 
     public String getMenuSubCatInfoId() {

@@ -52,10 +52,6 @@ import org.json.JSONObject;
 
 public class NewBusinessInfoActivity extends AppCompatActivity implements View.OnClickListener, TimePickerDialog.OnTimeSetListener, RippleView.OnRippleCompleteListener {
 
-    /**
-     * Listens for the day and whole day check boxes, the save button and the ripple time fields;
-     * the activity itself handles every click, ripple and picked time.
-     */
     private CustomButton mySaveBTN;
     private RippleView myMondayFromTimeRV, myMondayEndTimeRV, myTuesdayFromTimeRV, myTuesdayEndTimeRV, myWednesdayFromTimeRV,
             myWednesdayEndTimeRV, myThursdayFromTimeRV, myThursdayEndTimeRV,

@@ -88,8 +88,6 @@ public class BillingCycleAdapter extends BaseAdapter {
 
         aHolderView.myCycleTXT.setText(myCycleInfoList.get(position).getBillingDate());
 
-        // The count is passed to setText as returned. If it were an int instead of a String, the
-        // call would treat it as a string resource id.
         aHolderView.myOrderTXT.setText(myCycleInfoList.get(position).getBiilingCount());
         // The currency symbol is read from the session on each bind, so a change there shows on
         // the next redraw.

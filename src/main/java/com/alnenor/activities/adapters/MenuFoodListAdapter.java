@@ -154,8 +154,6 @@ public class MenuFoodListAdapter extends BaseAdapter {
                             aFoodPojo.setMenuFoodInfoVisibility("0");
                             myAvailabilitStatusStr = "0";
                         }
-                        // The same object is put back; the call is redundant but harmless since
-                        // the pojo was changed in place.
                         myFoodPojoInfoList.set(myPosition, aFoodPojo);
                         notifyDataSetChanged();
 
