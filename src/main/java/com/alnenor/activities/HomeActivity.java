@@ -63,9 +63,9 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
 
     private SharedPreference mySession;
 
-    private RippleView myDashboardLAY, myNewOrderLAY, myMenuAY, myAccountLAY;
+    private RippleView myDashboardLAY, myNewOrderLAY, myMenuLAY, myAccountLAY;
     private ImageView myDashboardIMG, myNeworderIMG, myMenuIMG, myAccountIMG;
-    private CustomTextView myHomeTXT, myExploreTXT, myCartTXT, myAccountTXT;
+    private CustomTextView myDashboardTXT, myNewOrderTXT, myMenuTXT, myAccountTXT;
 
     private boolean doubleBackToExitPressedOnce = false;
     public static Activity myActivity;
@@ -112,7 +112,7 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
 
         myDashboardLAY = (RippleView) findViewById(R.id.activity_home_RV_dashboard);
         myNewOrderLAY = (RippleView) findViewById(R.id.activity_home_RV_neworder);
-        myMenuAY = (RippleView) findViewById(R.id.activity_home_RV_menu);
+        myMenuLAY = (RippleView) findViewById(R.id.activity_home_RV_menu);
         myAccountLAY = (RippleView) findViewById(R.id.activity_home_RV_account);
 
         myDashboardIMG = (ImageView) findViewById(R.id.activity_home_IMG_dashboard);
@@ -120,9 +120,9 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
         myMenuIMG = (ImageView) findViewById(R.id.activity_home_IMG_menu);
         myAccountIMG = (ImageView) findViewById(R.id.activity_home_IMG_account);
 
-        myHomeTXT = (CustomTextView) findViewById(R.id.activity_home_TXT_dashboard);
-        myExploreTXT = (CustomTextView) findViewById(R.id.activity_home_TXT_neworder);
-        myCartTXT = (CustomTextView) findViewById(R.id.activity_home_TXT_menu);
+        myDashboardTXT = (CustomTextView) findViewById(R.id.activity_home_TXT_dashboard);
+        myNewOrderTXT = (CustomTextView) findViewById(R.id.activity_home_TXT_neworder);
+        myMenuTXT = (CustomTextView) findViewById(R.id.activity_home_TXT_menu);
         myAccountTXT = (CustomTextView) findViewById(R.id.activity_home_TXT_account);
         myNotificationCountTXT = (CustomTextView) findViewById(R.id.activity_home_TXT_notification_count);
 
@@ -235,7 +235,7 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
     private void clickListener() {
         myDashboardLAY.setOnRippleCompleteListener(this);
         myNewOrderLAY.setOnRippleCompleteListener(this);
-        myMenuAY.setOnRippleCompleteListener(this);
+        myMenuLAY.setOnRippleCompleteListener(this);
         myAccountLAY.setOnRippleCompleteListener(this);
     }
 
@@ -270,11 +270,11 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
         if (mySession.isMenuCartStatus()) {
             replaceFragment(new MenuFragment());
             myDashboardIMG.setBackground(getResources().getDrawable(R.drawable.icon_dashboard_enable));
-            myHomeTXT.setTextColor(Color.parseColor("#454545"));
+            myDashboardTXT.setTextColor(Color.parseColor("#454545"));
             myNeworderIMG.setBackground(getResources().getDrawable(R.drawable.icon_neworder_enable));
-            myExploreTXT.setTextColor(Color.parseColor("#454545"));
+            myNewOrderTXT.setTextColor(Color.parseColor("#454545"));
             myMenuIMG.setBackground(getResources().getDrawable(R.drawable.icon_menu_disable));
-            myCartTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
+            myMenuTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
             myAccountIMG.setBackground(getResources().getDrawable(R.drawable.icon_account_enable));
             myAccountTXT.setTextColor(Color.parseColor("#454545"));
         } else {
@@ -284,11 +284,11 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
                 mySession.putIsNewOrderStatus(false);
                 replaceFragment(new NewOrderFragment());
                 myDashboardIMG.setBackground(getResources().getDrawable(R.drawable.icon_dashboard_enable));
-                myHomeTXT.setTextColor(Color.parseColor("#454545"));
+                myDashboardTXT.setTextColor(Color.parseColor("#454545"));
                 myNeworderIMG.setBackground(getResources().getDrawable(R.drawable.icon_neworder_disable));
-                myExploreTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
+                myNewOrderTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
                 myMenuIMG.setBackground(getResources().getDrawable(R.drawable.icon_menu_enable));
-                myCartTXT.setTextColor(Color.parseColor("#454545"));
+                myMenuTXT.setTextColor(Color.parseColor("#454545"));
                 myAccountIMG.setBackground(getResources().getDrawable(R.drawable.icon_account_enable));
                 myAccountTXT.setTextColor(Color.parseColor("#454545"));
             } else {
@@ -296,7 +296,7 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
                 // the layout gives them.
                 replaceFragment(new DashboardFragment());
                 myDashboardIMG.setBackground(getResources().getDrawable(R.drawable.icon_dashboard_disable));
-                myHomeTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
+                myDashboardTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
 
 
@@ -317,11 +317,11 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
                 DashboardAPI();
                 replaceFragment(new DashboardFragment());
                 myDashboardIMG.setBackground(getResources().getDrawable(R.drawable.icon_dashboard_disable));
-                myHomeTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
+                myDashboardTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
                 myNeworderIMG.setBackground(getResources().getDrawable(R.drawable.icon_neworder_enable));
-                myExploreTXT.setTextColor(Color.parseColor("#454545"));
+                myNewOrderTXT.setTextColor(Color.parseColor("#454545"));
                 myMenuIMG.setBackground(getResources().getDrawable(R.drawable.icon_menu_enable));
-                myCartTXT.setTextColor(Color.parseColor("#454545"));
+                myMenuTXT.setTextColor(Color.parseColor("#454545"));
                 myAccountIMG.setBackground(getResources().getDrawable(R.drawable.icon_account_enable));
                 myAccountTXT.setTextColor(Color.parseColor("#454545"));
                 break;
@@ -330,11 +330,11 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
                 DashboardAPI();
                 replaceFragment(new NewOrderFragment());
                 myDashboardIMG.setBackground(getResources().getDrawable(R.drawable.icon_dashboard_enable));
-                myHomeTXT.setTextColor(Color.parseColor("#454545"));
+                myDashboardTXT.setTextColor(Color.parseColor("#454545"));
                 myNeworderIMG.setBackground(getResources().getDrawable(R.drawable.icon_neworder_disable));
-                myExploreTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
+                myNewOrderTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
                 myMenuIMG.setBackground(getResources().getDrawable(R.drawable.icon_menu_enable));
-                myCartTXT.setTextColor(Color.parseColor("#454545"));
+                myMenuTXT.setTextColor(Color.parseColor("#454545"));
                 myAccountIMG.setBackground(getResources().getDrawable(R.drawable.icon_account_enable));
                 myAccountTXT.setTextColor(Color.parseColor("#454545"));
                 break;
@@ -343,11 +343,11 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
                 DashboardAPI();
                 replaceFragment(new MenuFragment());
                 myDashboardIMG.setBackground(getResources().getDrawable(R.drawable.icon_dashboard_enable));
-                myHomeTXT.setTextColor(Color.parseColor("#454545"));
+                myDashboardTXT.setTextColor(Color.parseColor("#454545"));
                 myNeworderIMG.setBackground(getResources().getDrawable(R.drawable.icon_neworder_enable));
-                myExploreTXT.setTextColor(Color.parseColor("#454545"));
+                myNewOrderTXT.setTextColor(Color.parseColor("#454545"));
                 myMenuIMG.setBackground(getResources().getDrawable(R.drawable.icon_menu_disable));
-                myCartTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
+                myMenuTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
                 myAccountIMG.setBackground(getResources().getDrawable(R.drawable.icon_account_enable));
                 myAccountTXT.setTextColor(Color.parseColor("#454545"));
 
@@ -357,11 +357,11 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
                 DashboardAPI();
                 replaceFragment(new AccountFragment());
                 myDashboardIMG.setBackground(getResources().getDrawable(R.drawable.icon_dashboard_enable));
-                myHomeTXT.setTextColor(Color.parseColor("#454545"));
+                myDashboardTXT.setTextColor(Color.parseColor("#454545"));
                 myNeworderIMG.setBackground(getResources().getDrawable(R.drawable.icon_neworder_enable));
-                myExploreTXT.setTextColor(Color.parseColor("#454545"));
+                myNewOrderTXT.setTextColor(Color.parseColor("#454545"));
                 myMenuIMG.setBackground(getResources().getDrawable(R.drawable.icon_menu_enable));
-                myCartTXT.setTextColor(Color.parseColor("#454545"));
+                myMenuTXT.setTextColor(Color.parseColor("#454545"));
                 myAccountIMG.setBackground(getResources().getDrawable(R.drawable.icon_account_disable));
                 myAccountTXT.setTextColor(getResources().getColor(R.color.colorPrimary));
                 break;
