@@ -217,7 +217,7 @@ public class OrdersTest extends AppTestBase {
     public void anUnknownOrderShowsTheServerError() {
         signIn(EMAIL, PASSWORD);
         orderPage("ORD-9999");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !alertText().isEmpty());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PkDialog);
         assertEquals("Order not found", alertText());
     }
 }
