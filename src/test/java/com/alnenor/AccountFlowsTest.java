@@ -248,6 +248,7 @@ public class AccountFlowsTest extends AppTestBase {
         home.findViewById(R.id.activity_account_LAY_business).performClick();
         assertEquals(NewBusinessInfoActivity.class.getName(), nextStarted());
 
+        waitForRequests(); // a details reply after logout would store them again
         expectAlert(home.findViewById(R.id.activity_account_LAY_logout), str(R.string.alert_logout_exit));
         pressOk();
         open(LoginActivity.class);

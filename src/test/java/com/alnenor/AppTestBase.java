@@ -23,9 +23,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alnenor.Volley.AppController;
 import com.alnenor.activities.HomeActivity;
 import com.alnenor.activities.login.LoginActivity;
 import com.alnenor.socket.SocketHandler;
+import com.android.volley.RequestQueue;
 
 import com.alnenor.stubs.BackendStandIn;
 
@@ -40,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import java.util.function.BooleanSupplier;
 
@@ -172,5 +175,19 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until every request the app has made is answered. */
+    protected static void waitForRequests() throws Exception {
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.get(AppController.getInstance()));
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 }
