@@ -27,7 +27,6 @@ import org.json.JSONObject;
 public class ServiceRequest {
     //Initialization
 
-    private ServiceListener mServiceListener;
     /**
      * Holds only the latest request, so cancelRequest reaches just the most recent call made on
      * this instance.
@@ -70,9 +69,7 @@ public class ServiceRequest {
      */
 
     public void makeServiceRequest(String url, int method, final HashMap<String, String> param, final ServiceListener serviceListener) {
-        // Each request answers its own listener, even when a later request on this object stores
-        // another one here.
-        this.mServiceListener = serviceListener;
+        // Each request answers its own listener, even when a later request is made on this object.
         stringRequest = new StringRequest(method, url,
                 //Listen for response
                 new Response.Listener<String>() {
