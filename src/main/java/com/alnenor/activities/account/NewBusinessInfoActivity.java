@@ -1106,8 +1106,8 @@ public class NewBusinessInfoActivity extends AppCompatActivity implements View.O
                 // A day with no time (sent with no slot and none picked) goes back with no slot.
                 if (aSlot.getBusinessSlotStartTime().length() == 0 && aSlot.getBusinessSlotEndTIme().length() == 0)
                     continue;
-                jsonParams.put("working_hours[" + i + "][slots][" + k + "][start_time]", aUpdateInfoList.get(i).getSlotInfo().get(k).getBusinessSlotStartTime());
-                jsonParams.put("working_hours[" + i + "][slots][" + k + "][end_time]", aUpdateInfoList.get(i).getSlotInfo().get(k).getBusinessSlotEndTIme());
+                jsonParams.put("working_hours[" + i + "][slots][" + k + "][start_time]", aSlot.getBusinessSlotStartTime());
+                jsonParams.put("working_hours[" + i + "][slots][" + k + "][end_time]", aSlot.getBusinessSlotEndTIme());
 
             }
         }
